@@ -32,6 +32,7 @@ public class renderer implements GLSurfaceView.Renderer,config {
 	}
 	
 	private void clearScreen( GL10 gl ) {
+		gl.glClear( GL10.GL_COLOR_BUFFER_BIT );
 	}
 	
 	@Override
