@@ -22,35 +22,27 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class engineRequestTest {
 	
 	private final host h = new host();
 	
-	/**
-	 * Calls a msg_ helper of jniLib as the engine does over JNI.
-	 */
-	private static void engine( String msg, int arg ) {
-		ReflectionHelpers.callStaticMethod( jniLib.class, msg, ClassParameter.from( int.class, arg ) );
-	}
-	
 	@Test
 	public void effects_play_at_the_effect_volume_and_not_at_2_of_255() {
 		SoundPool pool = ReflectionHelpers.getField( audio.get_instance( h.activity ), "soundpool" );
 		ShadowSoundPool shadow = shadowOf( pool );
 		shadow.clearPlayed();
-		engine( "msg_sfx_volume", 51 );
-		engine( "msg_sfx_play", audio.SFX_29 );
+		host.engine( "msg_sfx_volume", 51 );
+		host.engine( "msg_sfx_play", audio.SFX_29 );
 		List<ShadowSoundPool.Playback> plays = shadow.getResourcePlaybacks( R.raw.s125 );
 		assertEquals( 1, plays.size() );
 		assertEquals( 0.2f, plays.get( 0 ).leftVolume, 1e-6f );
 		assertNotEquals( 0, audio.sfx_streamtab[ audio.SFX_29 ] );
 		
 		shadow.clearPlayed();
-		engine( "msg_sfx_volume", 2 );
-		engine( "msg_sfx_play", audio.SFX_29 );
+		host.engine( "msg_sfx_volume", 2 );
+		host.engine( "msg_sfx_play", audio.SFX_29 );
 		assertFalse( shadow.wasResourcePlayed( R.raw.s125 ) );
 	}
 	
@@ -59,28 +51,28 @@ public class engineRequestTest {
 		ShadowMediaPlayer.setMediaInfoProvider( source -> new MediaInfo( 100, 0 ) );
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener( ( player, shadow ) -> players.add( shadow ) );
-		engine( "msg_music_volume", 51 );
-		engine( "msg_music_play", audio.MUSIC_00 );
+		host.engine( "msg_music_volume", 51 );
+		host.engine( "msg_music_play", audio.MUSIC_00 );
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 150 ) );
 		assertEquals( State.STARTED, players.get( 0 ).getState() );
 		assertEquals( 0.2f, players.get( 0 ).getLeftVolume(), 1e-6f );
-		engine( "msg_music_play", audio.MUSIC_14 );
+		host.engine( "msg_music_play", audio.MUSIC_14 );
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 150 ) );
 		assertEquals( State.END, players.get( 0 ).getState() );
 		assertEquals( State.PLAYBACK_COMPLETED, players.get( 1 ).getState() );
 		
-		engine( "msg_music_play", audio.MUSIC_01 );
-		engine( "msg_music_stop", 0 );
+		host.engine( "msg_music_play", audio.MUSIC_01 );
+		host.engine( "msg_music_stop", 0 );
 		assertEquals( State.END, players.get( 2 ).getState() );
 		
-		engine( "msg_music_volume", 0 );
-		engine( "msg_music_play", audio.MUSIC_02 );
+		host.engine( "msg_music_volume", 0 );
+		host.engine( "msg_music_play", audio.MUSIC_02 );
 		assertEquals( State.PREPARED, players.get( 3 ).getState() );
 	}
 	
 	@Test
 	public void vibrate_runs_for_the_given_milliseconds() {
-		engine( "msg_vibrate", 40 );
+		host.engine( "msg_vibrate", 40 );
 		assertEquals( 40, shadowOf( (Vibrator) h.activity.getSystemService( Context.VIBRATOR_SERVICE ) ).getMilliseconds() );
 	}
 }

@@ -15,8 +15,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class inputTest {
@@ -64,12 +62,12 @@ public class inputTest {
 	
 	@Test
 	public void back_on_the_main_menu_moves_the_task_to_the_back() {
-		ReflectionHelpers.callStaticMethod( jniLib.class, "msg_main_menu", ClassParameter.from( int.class, 1 ) );
+		host.engine( "msg_main_menu", 1 );
 		shadowjnilib.calls.clear();
 		assertTrue( key_down( KeyEvent.KEYCODE_BACK ) );
 		assertEquals( asList(), shadowjnilib.calls );
 		assertTrue( shadowOf( h.activity ).isTaskMovedToBack() );
-		ReflectionHelpers.callStaticMethod( jniLib.class, "msg_main_menu", ClassParameter.from( int.class, 0 ) );
+		host.engine( "msg_main_menu", 0 );
 		key_down( KeyEvent.KEYCODE_BACK );
 		assertEquals( asList( "touch(0, 0, 4)" ), shadowjnilib.calls );
 	}
