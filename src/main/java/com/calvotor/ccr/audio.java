@@ -154,7 +154,7 @@ public class audio{
 			soundpool.stop(sfx_streamtab[id]);
 			soundpool.setVolume(sfx_streamtab[id], 0f, 0f);
 				
-			sfx_streamtab[id]=soundpool.play(sfx_idtab[id], sfx_volume, sfx_volume, 1, 0, 1.0f);
+			sfx_streamtab[id]=soundpool.play(sfx_idtab[id], sfx_volume, sfx_volume, sfx_priority[id], 0, 1.0f);
 		}
 	}
 	

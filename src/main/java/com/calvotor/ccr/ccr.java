@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Main activity. It picks the native resolution and hands asset paths and offsets to the native
@@ -39,6 +40,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 	private customview view;
 	private audio  audio_manager;
 	private Vibrator vibrator;
+	private BroadcastReceiver mReceiver;
 	
 	/**
 	 * Kills the process if any signing certificate of this package differs from the expected one,
@@ -113,7 +115,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		// activity's own pause state, these decide when wakeUp may resume rendering.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 		filter.addAction("android.intent.action.SCREEN_OFF");
-		BroadcastReceiver mReceiver = new ScreenReceiver(this);
+		mReceiver = new ScreenReceiver(this);
 		registerReceiver(mReceiver, filter);
 		ScreenReceiver.isScreenOn = true;
 		audio_manager = audio.get_instance(this);
@@ -176,6 +178,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		unregisterReceiver( mReceiver );
 		jniLib.deinit( 0 );
 	}
 	
@@ -253,6 +256,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
             catch ( PackageManager.NameNotFoundException	exception )
             {
             }
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
  
 		// Slots 1 to 6 take the locale resources in the order of APK_OFFSET_LOCALE_*. A resource
@@ -268,6 +272,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		if(RawAssetsDescriptor != null ) { 
 			off = RawAssetsDescriptor.getStartOffset();
 			jniLib.setOffset( jniLib.APK_OFFSET_LOCALE_EN , off );
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
 
 		if ( jniLib.DEVICE == jniLib.DEVICE_480x320 )  
@@ -281,6 +286,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		if(RawAssetsDescriptor != null ) { 
 			off = RawAssetsDescriptor.getStartOffset();
 			jniLib.setOffset( jniLib.APK_OFFSET_LOCALE_FR , off );
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
 
 		if ( jniLib.DEVICE == jniLib.DEVICE_480x320 )  
@@ -294,6 +300,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		if(RawAssetsDescriptor != null ) { 
 			off = RawAssetsDescriptor.getStartOffset();
 			jniLib.setOffset( jniLib.APK_OFFSET_LOCALE_IT , off );
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
 				
 		if ( jniLib.DEVICE == jniLib.DEVICE_480x320 )  
@@ -307,6 +314,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		if(RawAssetsDescriptor != null ) { 
 			off = RawAssetsDescriptor.getStartOffset();
 			jniLib.setOffset( jniLib.APK_OFFSET_LOCALE_GE , off );
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
 
 		if ( jniLib.DEVICE == jniLib.DEVICE_480x320 )  
@@ -320,6 +328,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		if(RawAssetsDescriptor != null ) { 
 			off = RawAssetsDescriptor.getStartOffset();
 			jniLib.setOffset( jniLib.APK_OFFSET_LOCALE_ES , off );
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
 
 		if ( jniLib.DEVICE == jniLib.DEVICE_480x320 )  
@@ -333,6 +342,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		if(RawAssetsDescriptor != null ) { 
 			off = RawAssetsDescriptor.getStartOffset();
 			jniLib.setOffset( jniLib.APK_OFFSET_LOCALE_JP , off );
+			try { RawAssetsDescriptor.close(); } catch ( IOException e ) {}
 		}
 		
 	}
@@ -356,7 +366,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 			}
 			default:
 			{
-				return super.onKeyDown( keyCode, event );
+				return super.onKeyUp( keyCode, event );
 			}
 		}
     }
