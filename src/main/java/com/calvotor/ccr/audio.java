@@ -18,11 +18,11 @@ public class audio{
 	 * These tables are indexed by the SFX_xx constants and must stay NUM_SFX long. The static
 	 * block fills sfx_id and sfx_priority.
 	 */
-	public static int[] sfx_priority = new int[51]; 
-	public static int[] sfx_idtab = new int[51];
-	public static int[] sfx_streamtab = new int[51];
+	public static int[] sfx_priority = new int[audio.NUM_SFX];
+	public static int[] sfx_idtab = new int[audio.NUM_SFX];
+	public static int[] sfx_streamtab = new int[audio.NUM_SFX];
 	
-	public static final int[] sfx_id = new int[51];
+	public static final int[] sfx_id = new int[audio.NUM_SFX];
 	
 	private Context context;
 	private static final int MAX_STREAMS = 10;
@@ -33,7 +33,7 @@ public class audio{
 	
 	private sfx music;
 	
-	public static final int[] music_id = new int[15];
+	public static final int[] music_id = new int[audio.NUM_MUSIC];
 	
 	public static final int MUSIC_00= 0;
 	public static final int MUSIC_01= 1;
@@ -225,8 +225,7 @@ public class audio{
 	 */
 	public void sfx_volume(int vol)
 	{
-		sfx_volume=vol;
-		sfx_volume=sfx_volume/255f;
+		sfx_volume=vol/255f;
 		for(int i=0;i<NUM_SFX;i++)
 		{
 			soundpool.setVolume(sfx_streamtab[i], sfx_volume, sfx_volume);
