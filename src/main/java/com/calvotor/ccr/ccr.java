@@ -105,7 +105,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 			jniLib.WIDTH  = 800;
 			jniLib.HEIGHT = 480;
 			jniLib.DEVICE = DEVICE_800x480;
-		};
+		}
 		
 		// Provisional size only; onSurfaceChanged overwrites it with the real surface size.
 		jniLib.view_width = jniLib.WIDTH;
@@ -114,7 +114,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		// Screen-off and unlock events drive screenOff and userPresent. Together with the
 		// activity's own pause state, these decide when wakeUp may resume rendering.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		mReceiver = new ScreenReceiver(this);
 		registerReceiver(mReceiver, filter);
 		ScreenReceiver.isScreenOn = true;
@@ -215,21 +215,18 @@ public class ccr extends Activity implements jniLib.EventListener,config
 	{
 		jniLib.initialize();
 		File root = Environment.getExternalStorageDirectory();
-		String path;
 		AssetFileDescriptor RawAssetsDescriptor;
 		
-		path = root.getAbsolutePath();
 		jniLib.setPath( jniLib.APK_PATH_EXTERNAL, root.getAbsolutePath() );
 		
 		ApplicationInfo appinfo           = getApplicationInfo();
-		String          data_dir          = appinfo.dataDir;
 		String          main_package_name = appinfo.packageName;
 		
 		jniLib.setPath( jniLib.APK_PATH_DATA, appinfo.dataDir );
 		
 		// Pass the start offset of each raw resource inside the APK, plus the APK path, to the native library.
 		PackageManager	packageManager = getPackageManager();
-		String			firstVersionSourceDir;
+		String			apk_path;
 
 		// The resources ending in l belong to the 480x320 build. Every slot below picks its
 		// variant the same way.
@@ -250,8 +247,8 @@ public class ccr extends Activity implements jniLib.EventListener,config
 			jniLib.setOffset( jniLib.APK_OFFSET_RESOURCES, off );
             try
             {
-				firstVersionSourceDir	= packageManager.getApplicationInfo( main_package_name , PackageManager.GET_META_DATA).sourceDir;
-				jniLib.setPath( jniLib.APK_PATH_APK, firstVersionSourceDir );
+				apk_path	= packageManager.getApplicationInfo( main_package_name , PackageManager.GET_META_DATA).sourceDir;
+				jniLib.setPath( jniLib.APK_PATH_APK, apk_path );
             }
             catch ( PackageManager.NameNotFoundException	exception )
             {
@@ -418,9 +415,8 @@ public class ccr extends Activity implements jniLib.EventListener,config
 		{  
 			// Converts screen pixels to game pixels and truncates toward zero. With xf = 480/960 =
 			// 0.5, x = 600 becomes 300.
-			float tmp = jniLib.xf * event.getX();
-			long x = (long)tmp;
-			long y = (long)( (jniLib.yf * event.getY()) );
+			long x = (long)( jniLib.xf * event.getX() );
+			long y = (long)( jniLib.yf * event.getY() );
 			
 			{
 				// getAction is compared whole, so pointer-indexed multi-touch actions match none
@@ -500,7 +496,7 @@ public class ccr extends Activity implements jniLib.EventListener,config
 	@Override
 	public void msg_main_menu(int type) {
 		// Any non-zero type marks the main menu, which changes what Back does.
-		is_main_menu = (type==0)? false: true;
+		is_main_menu = type!=0;
 	}
 	
 }
