@@ -100,8 +100,8 @@ public class shadowjnilib {
 	}
 	
 	@Implementation
-	protected static void setOffset( long path_type, long offset ) {
-		record( "setOffset", path_type, offset );
+	protected static void setOffset( long offset_type, long offset ) {
+		record( "setOffset", offset_type, offset );
 	}
 	
 	@Implementation

@@ -150,7 +150,7 @@ public class jniLib implements config {
 	public static native void    resume  ( long time );
 	public static native void    touch   ( long x, long y, long mode  );
 	public static native void    setPath ( long path_type, String path );
-    public static native void    setOffset( long path_type, long offset );
+    public static native void    setOffset( long offset_type, long offset );
     public static native void    msg(int msg, int arg0, int arg1);
 	public static native void    setView ( int view_width, int view_height );
 	public static native void    resetView (  );

@@ -88,8 +88,6 @@ public class renderer implements GLSurfaceView.Renderer,config {
 				if( jniLib.draw( draw_millis ) == 1 ) {
 					swap_buffers = false;
 				}
-				
-				SystemClock.elapsedRealtime();
 			}
 			
 			counter++;

@@ -105,7 +105,7 @@ public class sfx
 	 */
 	public void set_volume( int vol , boolean force) {
 		if (player!=null) {
-			float volume = (vol);
+			float volume = vol;
 			if (force) {
 				player.setVolume( volume/255.0f , volume/255.0f );
 			}
